@@ -20,6 +20,9 @@ public final class R {
         public static final int fontVariationSettings = 2130903171;
         public static final int fontWeight = 2130903172;
         public static final int ttcIndex = 2130903356;
+        public static final int lStar = 2130903357;
+        public static final int nestedScrollViewStyle = 2130903358;
+        public static final int fontProviderSystemFontFamily = 2130903359;
     }
 
     public static final class color {
@@ -110,6 +113,49 @@ public final class R {
         public static final int text2 = 2131230899;
         public static final int time = 2131230922;
         public static final int title = 2131230923;
+        public static final int accessibility_action_clickable_span = 2131230924;
+        public static final int accessibility_custom_action_0 = 2131230925;
+        public static final int accessibility_custom_action_1 = 2131230926;
+        public static final int accessibility_custom_action_2 = 2131230927;
+        public static final int accessibility_custom_action_3 = 2131230928;
+        public static final int accessibility_custom_action_4 = 2131230929;
+        public static final int accessibility_custom_action_5 = 2131230930;
+        public static final int accessibility_custom_action_6 = 2131230931;
+        public static final int accessibility_custom_action_7 = 2131230932;
+        public static final int accessibility_custom_action_8 = 2131230933;
+        public static final int accessibility_custom_action_9 = 2131230934;
+        public static final int accessibility_custom_action_10 = 2131230935;
+        public static final int accessibility_custom_action_11 = 2131230936;
+        public static final int accessibility_custom_action_12 = 2131230937;
+        public static final int accessibility_custom_action_13 = 2131230938;
+        public static final int accessibility_custom_action_14 = 2131230939;
+        public static final int accessibility_custom_action_15 = 2131230940;
+        public static final int accessibility_custom_action_16 = 2131230941;
+        public static final int accessibility_custom_action_17 = 2131230942;
+        public static final int accessibility_custom_action_18 = 2131230943;
+        public static final int accessibility_custom_action_19 = 2131230944;
+        public static final int accessibility_custom_action_20 = 2131230945;
+        public static final int accessibility_custom_action_21 = 2131230946;
+        public static final int accessibility_custom_action_22 = 2131230947;
+        public static final int accessibility_custom_action_23 = 2131230948;
+        public static final int accessibility_custom_action_24 = 2131230949;
+        public static final int accessibility_custom_action_25 = 2131230950;
+        public static final int accessibility_custom_action_26 = 2131230951;
+        public static final int accessibility_custom_action_27 = 2131230952;
+        public static final int accessibility_custom_action_28 = 2131230953;
+        public static final int accessibility_custom_action_29 = 2131230954;
+        public static final int accessibility_custom_action_30 = 2131230955;
+        public static final int accessibility_custom_action_31 = 2131230956;
+        public static final int tag_accessibility_actions = 2131230957;
+        public static final int tag_accessibility_clickable_spans = 2131230958;
+        public static final int tag_accessibility_heading = 2131230959;
+        public static final int tag_accessibility_pane_title = 2131230960;
+        public static final int tag_on_apply_window_listener = 2131230961;
+        public static final int tag_on_receive_content_listener = 2131230962;
+        public static final int tag_on_receive_content_mime_types = 2131230963;
+        public static final int tag_screen_reader_focusable = 2131230964;
+        public static final int tag_state_description = 2131230965;
+        public static final int tag_window_insets_animation_callback = 2131230966;
     }
 
     public static final class integer {
@@ -156,17 +202,21 @@ public final class R {
         }
 
         public static final int[] ColorStateListItem = new int[]{android.R.attr.color,
-                android.R.attr.alpha, R.attr.alpha};
+                android.R.attr.alpha, R.attr.alpha,
+                android.R.attr.lStar, R.attr.lStar};
         public static final int ColorStateListItem_alpha = 2;
         public static final int ColorStateListItem_android_alpha = 1;
         public static final int ColorStateListItem_android_color = 0;
+        public static final int ColorStateListItem_android_lStar = 3;
+        public static final int ColorStateListItem_lStar = 4;
         public static final int[] FontFamily = new int[]{
                 R.attr.fontProviderAuthority,
                 R.attr.fontProviderCerts,
                 R.attr.fontProviderFetchStrategy,
                 R.attr.fontProviderFetchTimeout,
                 R.attr.fontProviderPackage,
-                R.attr.fontProviderQuery
+                R.attr.fontProviderQuery,
+                R.attr.fontProviderSystemFontFamily
         };
         public static final int[] FontFamilyFont = new int[]{
                 android.R.attr.font,
@@ -196,6 +246,7 @@ public final class R {
         public static final int FontFamily_fontProviderFetchTimeout = 3;
         public static final int FontFamily_fontProviderPackage = 4;
         public static final int FontFamily_fontProviderQuery = 5;
+        public static final int FontFamily_fontProviderSystemFontFamily = 6;
         public static final int[] GradientColor = new int[]{
                 android.R.attr.startColor, android.R.attr.endColor,
                 android.R.attr.type, android.R.attr.centerX,

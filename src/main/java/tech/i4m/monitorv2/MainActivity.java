@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity implements MyFragmentToActiv
 			MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 			okhttp3.RequestBody body = RequestBody.create(JSON, jsonString);
 			Request request = new Request.Builder().header("Authorization", "Basic")
-					.url("http://192.168.50.50/settings")
+					.url(getSharedPreferences("prefs", Context.MODE_PRIVATE).getString("ecuUrl", "http://192.168.50.50/settings"))
 					.post(body)
 					.build();
 			// Callbacks run on an OkHttp background thread, hence runOnUiThread for view changes.
