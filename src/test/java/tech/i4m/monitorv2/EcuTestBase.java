@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -72,17 +71,26 @@ public abstract class EcuTestBase {
 	MainActivity start(String json) throws IOException {
 		reply(json);
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> broadcasts() > 0);
 		poll(json);
 		return activity;
 	}
 
-	/** Lets the next poll run, with the ECU answering json, and waits until the reply is shown. */
+	/** Starts the app with the ECU answering json, and opens a screen with its menu button. */
+	void open(int menuButton, String json) throws IOException {
+		start(json);
+		click(menuButton);
+	}
+
+	/**
+	 * Lets the next poll run, with the ECU answering json, and waits until the reply is shown.
+	 * Replies still in flight come first, so that the last one shown is json.
+	 */
 	void poll(String json) throws IOException {
+		waitFor(() -> broadcasts() == ecu.bodies.size());
 		reply(json);
-		int before = broadcasts();
+		int before = ecu.bodies.size();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		waitFor(() -> broadcasts() > before);
+		waitFor(() -> ecu.bodies.size() > before && broadcasts() == ecu.bodies.size());
 	}
 
 	static int broadcasts() {
