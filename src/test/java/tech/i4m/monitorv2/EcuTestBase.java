@@ -150,6 +150,11 @@ public abstract class EcuTestBase {
 		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
+	/** The colour of a menu button's background. */
+	int tint(int id) {
+		return activity.findViewById(id).getBackgroundTintList().getDefaultColor();
+	}
+
 	Fragment screen() {
 		return activity.getSupportFragmentManager().findFragmentById(R.id.frameLayoutMain);
 	}

@@ -88,14 +88,12 @@ public class HomeScreenTest extends EcuTestBase {
 		start("{}");
 		click(R.id.buttonHomeLoadcells);
 		assertTrue(screen() instanceof SetupLoadcellsScreen);
-		assertEquals(activity.getColor(R.color.colorAccent),
-				activity.findViewById(R.id.buttonMenuLoadcells).getBackgroundTintList().getDefaultColor());
+		assertEquals(activity.getColor(R.color.colorAccent), tint(R.id.buttonMenuLoadcells));
 
 		click(R.id.buttonMenuHome);
 		click(R.id.buttonHomeHectares);
 		assertTrue(screen() instanceof SetupHectaresScreen);
-		assertEquals(activity.getColor(R.color.colorAccent),
-				activity.findViewById(R.id.buttonMenuHectares).getBackgroundTintList().getDefaultColor());
+		assertEquals(activity.getColor(R.color.colorAccent), tint(R.id.buttonMenuHectares));
 	}
 
 	@Test

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -19,10 +18,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class MainActivityTest extends EcuTestBase {
-
-	private int tint(int id) {
-		return ((Button) activity.findViewById(id)).getBackgroundTintList().getDefaultColor();
-	}
 
 	@Test
 	public void opensHomeWithItsMenuButtonHighlighted() throws Exception {
