@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity implements MyFragmentToActiv
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		// Gates the poll loop. Only onCreate sets it true, so after onPause polling stays stopped.
+		// Gates the poll loop. onPause clears it and onResume sets it again.
 		pageOpen = true;
 		comsOnline = false;
 		openHomeScreen();
@@ -70,6 +70,14 @@ public class MainActivity extends AppCompatActivity implements MyFragmentToActiv
 				}
 			}
 		});
+	}
+
+	@Override
+	public void onResume(){
+		super.onResume();
+		pageOpen = true;
+		// Clears any pending poll first, so the first start does not poll twice.
+		restartProcessLoop();
 	}
 
 	@Override

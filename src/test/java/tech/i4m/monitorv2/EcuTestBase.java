@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.EcuStub;
 
@@ -39,6 +40,7 @@ public abstract class EcuTestBase {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 	protected EcuStub ecu;
+	protected ActivityController<MainActivity> controller;
 	protected MainActivity activity;
 	private Path readings;
 
@@ -70,7 +72,8 @@ public abstract class EcuTestBase {
 	 */
 	MainActivity start(String json) throws IOException {
 		reply(json);
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		poll(json);
 		return activity;
 	}

@@ -39,6 +39,15 @@ public class MainActivityTest extends EcuTestBase {
 	}
 
 	@Test
+	public void pollsAgainAfterAPauseAndAResume() throws Exception {
+		start("{\"hopperKg\":1250}");
+		controller.pause().stop();
+		controller.restart().start().resume();
+		poll("{\"hopperKg\":900}");
+		assertEquals("900", text(R.id.buttonHomeLoadcells));
+	}
+
+	@Test
 	public void menuOpensEachScreenAndHighlightsOnlyItsButton() throws Exception {
 		start("{}");
 		int[] buttons = {R.id.buttonMenuLoadcells, R.id.buttonMenuHectares, R.id.buttonMenuSettings,
