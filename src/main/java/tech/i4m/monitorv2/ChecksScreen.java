@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import java.util.Locale;
@@ -64,7 +65,7 @@ public class ChecksScreen extends Fragment {
         super.onStart();
 
         // Listen for "checks" broadcasts carrying new readings
-        getActivity().registerReceiver(broadcastReceiver, filter);
+        ContextCompat.registerReceiver(getActivity(), broadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

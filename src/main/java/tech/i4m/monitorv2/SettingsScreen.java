@@ -24,8 +24,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import java.math.BigDecimal;
 import java.util.Locale;
 
 import org.json.JSONObject;
@@ -121,7 +123,7 @@ public class SettingsScreen extends Fragment {
         initInputs();
 
         // register broadcast receiver to receive hardware readings in json string
-        getActivity().registerReceiver(broadcastReceiver, filter);
+        ContextCompat.registerReceiver(getActivity(), broadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -198,12 +200,18 @@ public class SettingsScreen extends Fragment {
                     double distDouble = 0;
 
                     if (!TextUtils.isEmpty(string)) {
-                        distDouble = Double.parseDouble(string);
+                        try {
+                            distDouble = Double.parseDouble(string);
+                        } catch (NumberFormatException e) {
+                            // Text that is no number, such as a lone ".", sends nothing.
+                            inputDistanceCal.clearFocus();
+                            return false;
+                        }
                     }
 
                     // Metres are entered and whole millimetres are sent, truncated toward zero:
-                    // 0.1257 becomes 125.
-                    int wheelCalMm = (int)(distDouble * 1000);
+                    // 0.1257 becomes 125. The point is moved in decimal, so 1.003 stays 1003.
+                    int wheelCalMm = (int) BigDecimal.valueOf(distDouble).movePointRight(3).doubleValue();
 
                     int postID = getContext().getResources().getInteger(R.integer.wheelCal);
                     String jsonString = MyJsonHandler.getJsonString(postID, wheelCalMm);

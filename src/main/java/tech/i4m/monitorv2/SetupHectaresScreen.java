@@ -17,8 +17,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -98,7 +100,7 @@ public class SetupHectaresScreen extends Fragment {
 
         initInputs();
         // register broadcast receiver to receive hardware readings in json string
-        getActivity().registerReceiver(broadcastReceiver, filter);
+        ContextCompat.registerReceiver(getActivity(), broadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -232,11 +234,18 @@ public class SetupHectaresScreen extends Fragment {
                     double spreadWidthDouble = 0;
 
                     if (!TextUtils.isEmpty(string)) {
-                        spreadWidthDouble = Double.parseDouble(string);
+                        try {
+                            spreadWidthDouble = Double.parseDouble(string);
+                        } catch (NumberFormatException e) {
+                            // Text that is no number, such as a lone ".", sends nothing.
+                            etSpreadWidth.clearFocus();
+                            return false;
+                        }
                     }
 
-                    // Metres are sent as whole centimetres, truncated: 2.509 → 250.
-                    int newSpreadWidthX100 = (int)(spreadWidthDouble * 100);
+                    // Metres are sent as whole centimetres, truncated: 2.509 → 250. The point is
+                    // moved in decimal, so 2.3 stays 230.
+                    int newSpreadWidthX100 = (int) BigDecimal.valueOf(spreadWidthDouble).movePointRight(2).doubleValue();
 
                     // Get post id from integer resources
                     int postID = getContext().getResources().getInteger(R.integer.productSpreadWidth);
@@ -267,17 +276,24 @@ public class SetupHectaresScreen extends Fragment {
                     // Empty input sends nothing; it only clears focus.
                     if (!TextUtils.isEmpty(string)) {
 
-                        desiredHectares = Double.parseDouble(string);
+                        try {
+                            desiredHectares = Double.parseDouble(string);
+                        } catch (NumberFormatException e) {
+                            // Text that is no number, such as a lone ".", sends nothing.
+                            inputCal.clearFocus();
+                            return false;
+                        }
                         // An int at this scale holds at most about 2147 ha.
-                        newHectareCounterX1000000 = (int)(desiredHectares * 1000000);
+                        newHectareCounterX1000000 = (int) BigDecimal.valueOf(desiredHectares).movePointRight(6).doubleValue();
 
                         // Entering 0, or having no counter or factor yet, keeps the factor at
                         // 1000. This also avoids dividing by a zero counter.
                         if (desiredHectares != 0 && hectareCounter != 0 && hectareFactor != 0) {
                             // The new factor is the old factor scaled by desired over current. For
                             // example, with counter 8.0, factor 1.5 and desired 10.0: 10 / 8 × 1.5
-                            // × 1000 = 1875.
-                            newHectareFactorX1000 = (int) (desiredHectares / hectareCounter * hectareFactor * 1000);
+                            // × 1000 = 1875. The point is moved in decimal, so entering the current
+                            // hectares keeps the factor.
+                            newHectareFactorX1000 = (int) BigDecimal.valueOf(desiredHectares / hectareCounter * hectareFactor).movePointRight(3).doubleValue();
                         }
 
                         // Post new total hectares to hardware unit

@@ -290,7 +290,15 @@ public class SetupLoadcellsScreen extends Fragment {
                         String text = inputLoadcellCalSpan.getText().toString();
                         int newCalSpanKg = 0;
                         // An empty field sends a span of 0 kg.
-                        if(!TextUtils.isEmpty(text)){ newCalSpanKg = Integer.parseInt(text); }
+                        if(!TextUtils.isEmpty(text)){
+                            try {
+                                newCalSpanKg = Integer.parseInt(text);
+                            } catch (NumberFormatException e) {
+                                // A number too large for an int sends nothing.
+                                inputLoadcellCalSpan.clearFocus();
+                                return false;
+                            }
+                        }
                         // calSpan
                         int postID = getContext().getResources().getInteger(R.integer.loadcellCalSpan);
                         // Both the current raw average and the entered known weight are sent, so

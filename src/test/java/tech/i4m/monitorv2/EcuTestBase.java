@@ -1,5 +1,6 @@
 package tech.i4m.monitorv2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,14 @@ public abstract class EcuTestBase {
 	/** Waits until the ECU has received body. */
 	void assertSent(String body) {
 		waitFor(() -> ecu.bodies.contains(body));
+	}
+
+	/** Types text into a field, presses Done and checks that nothing reaches the ECU. */
+	void assertTypingSendsNothing(int id, String text) {
+		int sent = ecu.bodies.size();
+		type(id, text);
+		idle(300);
+		assertEquals(sent, ecu.bodies.size());
 	}
 
 	/** A command as MyJsonHandler writes it, with its id from R.integer. */

@@ -35,6 +35,9 @@ public class SettingsScreenTest extends EcuTestBase {
 		open(R.id.buttonMenuSettings, "{}");
 		type(R.id.editTextSettingsDistanceCal, "0.125");
 		assertSent(command(R.integer.wheelCal, 125));
+		type(R.id.editTextSettingsDistanceCal, "1.003");
+		assertSent(command(R.integer.wheelCal, 1003));
+		assertTypingSendsNothing(R.id.editTextSettingsDistanceCal, ".");
 	}
 
 	@Test

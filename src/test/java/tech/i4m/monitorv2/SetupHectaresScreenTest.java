@@ -31,6 +31,9 @@ public class SetupHectaresScreenTest extends EcuTestBase {
 		assertEquals("", text(R.id.editTextSetupHectaresSpreadWidth));
 		type(R.id.editTextSetupHectaresSpreadWidth, "2.509");
 		assertSent(command(R.integer.productSpreadWidth, "{\"pointer\":1,\"value\":250}"));
+		type(R.id.editTextSetupHectaresSpreadWidth, "2.3");
+		assertSent(command(R.integer.productSpreadWidth, "{\"pointer\":1,\"value\":230}"));
+		assertTypingSendsNothing(R.id.editTextSetupHectaresSpreadWidth, ".");
 	}
 
 	@Test
@@ -43,9 +46,12 @@ public class SetupHectaresScreenTest extends EcuTestBase {
 		type(R.id.editTextSetupHectaresCal, "10");
 		assertSent(command(R.integer.calHectaresTwo, "{\"hectareFactorX1000\":1875,\"haCounterX1000000\":10000000}"));
 
-		int sent = ecu.bodies.size();
-		type(R.id.editTextSetupHectaresCal, "");
-		idle(300);
-		assertEquals(sent, ecu.bodies.size());
+		type(R.id.editTextSetupHectaresCal, "4.1");
+		assertSent(command(R.integer.calHectaresTwo, "{\"hectareFactorX1000\":768,\"haCounterX1000000\":4100000}"));
+		poll("{\"haCounterTwoX1000000\":12500000,\"hectareFactorX1000\":1003}");
+		type(R.id.editTextSetupHectaresCal, "12.5");
+		assertSent(command(R.integer.calHectaresTwo, "{\"hectareFactorX1000\":1003,\"haCounterX1000000\":12500000}"));
+		assertTypingSendsNothing(R.id.editTextSetupHectaresCal, "");
+		assertTypingSendsNothing(R.id.editTextSetupHectaresCal, ".");
 	}
 }

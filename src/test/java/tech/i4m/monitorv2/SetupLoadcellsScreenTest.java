@@ -70,6 +70,7 @@ public class SetupLoadcellsScreenTest extends EcuTestBase {
 		assertSent(command(R.integer.loadcellCalSpan, "{\"loadcellAverage\":10,\"value\":500}"));
 		type(R.id.editTextSetupLoadcellsCalSpan, "");
 		assertSent(command(R.integer.loadcellCalSpan, "{\"loadcellAverage\":10,\"value\":0}"));
+		assertTypingSendsNothing(R.id.editTextSetupLoadcellsCalSpan, "3000000000");
 	}
 
 	@Test
