@@ -253,7 +253,7 @@ public class MainActivity extends AppCompatActivity implements MyFragmentToActiv
 						MainActivity.this.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								ImageView comms = (ImageView) findViewById(R.id.imageViewMainComs);
+								ImageView comms = findViewById(R.id.imageViewMainComs);
 								comms.setImageResource(R.drawable.resized_cross);
 							}
 						});
@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity implements MyFragmentToActiv
 						MainActivity.this.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								ImageView comms = (ImageView) findViewById(R.id.imageViewMainComs);
+								ImageView comms = findViewById(R.id.imageViewMainComs);
 								comms.setImageResource(R.drawable.resized_tick);
 							}
 						});

@@ -249,7 +249,7 @@ public class SettingsScreen extends Fragment {
 
                 // The spinner is looked up in the activity's view hierarchy, not in this
                 // fragment's view.
-                Spinner spinner = (Spinner)getActivity().findViewById(R.id.spinnerSettingsSsid);
+                Spinner spinner = getActivity().findViewById(R.id.spinnerSettingsSsid);
                 String selectedNetwork = spinner.getSelectedItem().toString();
 
                 int postID = getContext().getResources().getInteger(R.integer.setNetworkName);

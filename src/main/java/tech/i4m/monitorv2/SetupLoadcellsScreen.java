@@ -165,25 +165,25 @@ public class SetupLoadcellsScreen extends Fragment {
                     // display current state of loadcell channels
                     if(ecuData.has("useLoadcell0")){
                         boolean useLoadcell0 = ecuData.getBoolean("useLoadcell0");
-                        ImageButton btnLoadcell0 = (ImageButton) getView().findViewById(R.id.imageButtonSetupLoadcellsChannel0);
+                        ImageButton btnLoadcell0 = getView().findViewById(R.id.imageButtonSetupLoadcellsChannel0);
                         if(useLoadcell0){ btnLoadcell0.setImageResource(R.drawable.resized_tick); }
                         else{ btnLoadcell0.setImageResource(R.drawable.resized_cross); }
                     }
                     if(ecuData.has("useLoadcell1")){
                         boolean useLoadcell1 = ecuData.getBoolean("useLoadcell1");
-                        ImageButton btnLoadcell1 = (ImageButton) getView().findViewById(R.id.imageButtonSetupLoadcellsChannel1);
+                        ImageButton btnLoadcell1 = getView().findViewById(R.id.imageButtonSetupLoadcellsChannel1);
                         if(useLoadcell1){ btnLoadcell1.setImageResource(R.drawable.resized_tick); }
                         else{ btnLoadcell1.setImageResource(R.drawable.resized_cross); }
                     }
                     if(ecuData.has("useLoadcell2")){
                         boolean useLoadcell2 = ecuData.getBoolean("useLoadcell2");
-                        ImageButton btnLoadcell2 = (ImageButton) getView().findViewById(R.id.imageButtonSetupLoadcellsChannel2);
+                        ImageButton btnLoadcell2 = getView().findViewById(R.id.imageButtonSetupLoadcellsChannel2);
                         if(useLoadcell2){ btnLoadcell2.setImageResource(R.drawable.resized_tick); }
                         else{ btnLoadcell2.setImageResource(R.drawable.resized_cross); }
                     }
                     if(ecuData.has("useLoadcell3")){
                         boolean useLoadcell3 = ecuData.getBoolean("useLoadcell3");
-                        ImageButton btnLoadcell3 = (ImageButton) getView().findViewById(R.id.imageButtonSetupLoadcellsChannel3);
+                        ImageButton btnLoadcell3 = getView().findViewById(R.id.imageButtonSetupLoadcellsChannel3);
                         if(useLoadcell3){ btnLoadcell3.setImageResource(R.drawable.resized_tick); }
                         else{ btnLoadcell3.setImageResource(R.drawable.resized_cross); }
                     }
@@ -231,7 +231,7 @@ public class SetupLoadcellsScreen extends Fragment {
      */
     private void initInputs(){
         // quickZero - the name is a bit misleading. all that happens is weightOffsetKg is set to be the offset between 0 and the measured weight
-        Button btnLoadcellQuickZero = (Button) getView().findViewById(R.id.buttonSetupLoadcellsQuickZero);
+        Button btnLoadcellQuickZero = getView().findViewById(R.id.buttonSetupLoadcellsQuickZero);
         btnLoadcellQuickZero.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -247,11 +247,11 @@ public class SetupLoadcellsScreen extends Fragment {
         });
 
         // display and hide advanced settings
-        Button btnAdvancedToggle = (Button) getView().findViewById(R.id.buttonSetupLoadcellsAdvancedSettingsToggle);
+        Button btnAdvancedToggle = getView().findViewById(R.id.buttonSetupLoadcellsAdvancedSettingsToggle);
         btnAdvancedToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LinearLayout layoutAdvancedSettings = (LinearLayout) getView().findViewById(R.id.linearLayoutSetupLoadcellSettingsAdvanced);
+                LinearLayout layoutAdvancedSettings = getView().findViewById(R.id.linearLayoutSetupLoadcellSettingsAdvanced);
                 // A GONE layout takes no space. The starting state comes from the layout file.
                 if(layoutAdvancedSettings.getVisibility() == View.VISIBLE){
                     layoutAdvancedSettings.setVisibility(View.GONE);
@@ -263,7 +263,7 @@ public class SetupLoadcellsScreen extends Fragment {
         });
 
         // calZero - sends the current loadcell average as the zero point
-        Button btnLoadcellCalZero = (Button) getView().findViewById(R.id.buttonSetupLoadcellsCalZero);
+        Button btnLoadcellCalZero = getView().findViewById(R.id.buttonSetupLoadcellsCalZero);
         btnLoadcellCalZero.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -278,7 +278,7 @@ public class SetupLoadcellsScreen extends Fragment {
         });
 
         // calSpan
-        final EditText inputLoadcellCalSpan = (EditText) getView().findViewById(R.id.editTextSetupLoadcellsCalSpan);
+        final EditText inputLoadcellCalSpan = getView().findViewById(R.id.editTextSetupLoadcellsCalSpan);
         inputLoadcellCalSpan.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
                 public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
@@ -318,7 +318,7 @@ public class SetupLoadcellsScreen extends Fragment {
 
 
         // channel 0
-        ImageButton btnToggleLoadCellChannel0 = (ImageButton) getView().findViewById(R.id.imageButtonSetupLoadcellsChannel0);
+        ImageButton btnToggleLoadCellChannel0 = getView().findViewById(R.id.imageButtonSetupLoadcellsChannel0);
         btnToggleLoadCellChannel0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -331,7 +331,7 @@ public class SetupLoadcellsScreen extends Fragment {
         });
 
         // channel 1
-        ImageButton btnToggleLoadCellChannel1 = (ImageButton) getView().findViewById(R.id.imageButtonSetupLoadcellsChannel1);
+        ImageButton btnToggleLoadCellChannel1 = getView().findViewById(R.id.imageButtonSetupLoadcellsChannel1);
         btnToggleLoadCellChannel1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -342,7 +342,7 @@ public class SetupLoadcellsScreen extends Fragment {
         });
 
         // channel 2
-        ImageButton btnToggleLoadCellChannel2 = (ImageButton) getView().findViewById(R.id.imageButtonSetupLoadcellsChannel2);
+        ImageButton btnToggleLoadCellChannel2 = getView().findViewById(R.id.imageButtonSetupLoadcellsChannel2);
         btnToggleLoadCellChannel2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -353,7 +353,7 @@ public class SetupLoadcellsScreen extends Fragment {
         });
 
         // channel 3
-        ImageButton btnToggleLoadCellChannel3 = (ImageButton) getView().findViewById(R.id.imageButtonSetupLoadcellsChannel3);
+        ImageButton btnToggleLoadCellChannel3 = getView().findViewById(R.id.imageButtonSetupLoadcellsChannel3);
         btnToggleLoadCellChannel3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
