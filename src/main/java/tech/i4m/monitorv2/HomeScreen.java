@@ -194,8 +194,8 @@ public class HomeScreen extends Fragment {
 					JSONObject jsonObject = new JSONObject(jsonString);
 					if (jsonObject.has("hopperKg")) {
 						int weight = jsonObject.getInt("hopperKg");
-						Button btnfields = getView().findViewById(R.id.buttonHomeLoadcells);
-						btnfields.setText(String.format(Locale.US,"%d", weight));
+						Button btnLoadcells = getView().findViewById(R.id.buttonHomeLoadcells);
+						btnLoadcells.setText(String.format(Locale.US,"%d", weight));
 					}
 					if (jsonObject.has("haCounterTwoX1000000")) {
 						// The counter is scaled by a million, e.g. 2500000 gives 2.5 and shows

@@ -128,8 +128,8 @@ public class HopperScreen extends Fragment {
 					JSONObject jsonObject = new JSONObject(jsonString);
 					if (jsonObject.has("hopperKg")) {
 						int weight = jsonObject.getInt("hopperKg");
-						Button btnfields = getView().findViewById(R.id.buttonHomeLoadcells);
-						btnfields.setText(String.format(Locale.US,"%d", weight));
+						Button btnLoadcells = getView().findViewById(R.id.buttonHomeLoadcells);
+						btnLoadcells.setText(String.format(Locale.US,"%d", weight));
 					}
 				}
 				catch (Exception e) {
