@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity implements MyFragmentToActiv
 		try {
 			OkHttpClient client = new OkHttpClient();
 			MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-			okhttp3.RequestBody body = RequestBody.create(JSON, jsonString);
+			RequestBody body = RequestBody.create(JSON, jsonString);
 			Request request = new Request.Builder().header("Authorization", "Basic")
 					.url(getSharedPreferences("prefs", Context.MODE_PRIVATE).getString("ecuUrl", "http://192.168.50.50/settings"))
 					.post(body)
@@ -290,7 +290,7 @@ public class MainActivity extends AppCompatActivity implements MyFragmentToActiv
 		}
 		catch (Exception e) {
 			if(logging) {
-				Log.d("console", "error at sendToEcu", e);
+				Log.d("console", "error at syncWithEcu", e);
 			}
 		}
 		finally {
