@@ -25,8 +25,7 @@ public class MyJsonHandler {
             e.printStackTrace();
         }
 
-        String returnString = jsonObject.toString();
-        return returnString;
+        return jsonObject.toString();
 
     }
 
@@ -41,8 +40,7 @@ public class MyJsonHandler {
             e.printStackTrace();
         }
 
-        String returnString = jsonObject.toString();
-        return returnString;
+        return jsonObject.toString();
 
     }
 
@@ -59,8 +57,7 @@ public class MyJsonHandler {
             e.printStackTrace();
         }
 
-        String returnString = jsonObject.toString();
-        return returnString;
+        return jsonObject.toString();
 
     }
 
@@ -78,8 +75,7 @@ public class MyJsonHandler {
             e.printStackTrace();
         }
 
-        String returnString = jsonObject.toString();
-        return returnString;
+        return jsonObject.toString();
     }
 
     static String getJsonStringProduct (int postID, int productPointer, int newValue) {
@@ -96,8 +92,7 @@ public class MyJsonHandler {
             e.printStackTrace();
         }
 
-        String returnString = jsonObject.toString();
-        return returnString;
+        return jsonObject.toString();
 
     }
 
@@ -120,8 +115,7 @@ public class MyJsonHandler {
             e.printStackTrace();
         }
 
-        String returnString = jsonObject.toString();
-        return returnString;
+        return jsonObject.toString();
 
     }
 
@@ -142,8 +136,7 @@ public class MyJsonHandler {
             e.printStackTrace();
         }
 
-        String returnString = jsonObject.toString();
-        return returnString;
+        return jsonObject.toString();
 
     }
 
@@ -162,8 +155,7 @@ public class MyJsonHandler {
             e.printStackTrace();
         }
 
-        String returnString = jsonObject.toString();
-        return returnString;
+        return jsonObject.toString();
 
     }
 
@@ -181,8 +173,7 @@ public class MyJsonHandler {
             e.printStackTrace();
         }
 
-        String returnString = jsonObject.toString();
-        return returnString;
+        return jsonObject.toString();
     }
 
 
