@@ -55,8 +55,7 @@ public class SettingsScreen extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            Bundle b = intent.getExtras();
-            String jsonString = b.getString("data");
+            String jsonString = intent.getExtras().getString("data");
 
             showReadings (jsonString);
         }

@@ -51,8 +51,7 @@ public class SetupHectaresScreen extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            Bundle b = intent.getExtras();
-            String jsonString = b.getString("data");
+            String jsonString = intent.getExtras().getString("data");
 
             showReadings (jsonString);
         }
